@@ -37,7 +37,7 @@ public class AppLauncher {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 	}
 
-	/** Starts the activity that the app's launch intent names. */
+	/** Starts the activity that an intent names, as Android does. */
 	static ActivityController<? extends Activity> start(Intent intent) throws Exception {
 		Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
+
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 /**
@@ -223,6 +225,13 @@ public class HestekorActivity extends Activity {
 				"", // Label
 				0); // Value
 		tracker.stopSession();
+		// Each listener holds its sound's file descriptor open for its start taps.
+		for (int i = 0; i < 4; i++)
+			try {
+				horselisteners[i].afd.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		super.onDestroy();
 	}
 }

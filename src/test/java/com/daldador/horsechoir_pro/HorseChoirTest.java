@@ -170,6 +170,8 @@ public class HorseChoirTest {
 		List<String> tracked = tracked();
 		assertTrue(tracked.contains("trackEvent Hestekor destroyed/Exit//0"));
 		assertEquals("stopSession", tracked.get(tracked.size() - 1));
+		for (HorseListener listener : HestekorActivity.horselisteners)
+			assertFalse(listener.afd.getFileDescriptor().valid());
 	}
 
 	@Test

@@ -48,8 +48,7 @@ public class HestekorActivity extends Activity {
 	public static int CalculateHeight(float mHeight) {
 		// Adding 0.5 before truncating rounds non-negative results to the nearest pixel. With a
 		// factor of 1.5, 225 gives 337.5 + 0.5, which is 338.
-		final int finalHeight = (int) (Relativityheight * mHeight + 0.5);
-		return finalHeight;
+		return (int) (Relativityheight * mHeight + 0.5);
 	}
 
 	/**
@@ -60,8 +59,7 @@ public class HestekorActivity extends Activity {
 	
 	public static int CalculateWidth(float mWidth) {
 		// With a factor of 1.6667, 144 design units give 240 px.
-		final int finalWidth = (int) (Relativitywidth * mWidth + 0.5);
-		return finalWidth;
+		return (int) (Relativitywidth * mWidth + 0.5);
 	}
 
 	/**

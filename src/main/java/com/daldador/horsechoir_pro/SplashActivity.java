@@ -141,6 +141,6 @@ public class SplashActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		final LoadAndShowSplash splash = new LoadAndShowSplash();
 		// starts a new thread
-		splash.execute(new Void[] { null, null, null });
+		splash.execute();
 	}
 }
